@@ -414,7 +414,7 @@ public class Board {
 				rowsCleared++;
 
 				//Copy up
-				for(byte moveY=y;moveY>=topY;moveY--) {
+				for(byte moveY=y;moveY>topY;moveY--) {
 					System.arraycopy(grid[moveY-1], 0,
 							grid[moveY], 0, grid[0].length);
 				}
@@ -431,7 +431,7 @@ public class Board {
 			}
 			
 			//Drop down blocks above
-			for(byte y=(byte)(topY-rowsCleared); y>=0; y--){
+			for(byte y=(byte)(topY-1); y>=0; y--){
 				// copy row above n rows below
 				System.arraycopy(grid[y],0,grid[y+rowsCleared],0, grid[0].length);
 			}

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public class GameCanvas extends Canvas implements Runnable {
 
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    private Screen screen;
+    private volatile Screen screen;
     private int width;
     private int height;
     private String leftLabel;

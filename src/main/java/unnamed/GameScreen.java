@@ -68,8 +68,8 @@ public class GameScreen extends Screen implements Scene {
         stage = 1;
         state = 1;
 
-        if (app.musicOn) {
-            app.getSoundManager().play("start", -1);
+        if (app.soundEnabled) {
+            app.getManager().playSound("start", -1);
         }
 
         setStageKind(level.getImageBaseName());
@@ -105,7 +105,7 @@ public class GameScreen extends Screen implements Scene {
                 gr.setColor(0);
                 gr.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
                 gr.setColor(16777215);
-                app.getDialog().paint(gr);
+                app.getPager().paint(gr);
                 break;
             }
 
@@ -162,11 +162,11 @@ public class GameScreen extends Screen implements Scene {
 
                 if (key == '#') {
 
-                    app.musicOn = !app.musicOn;
-                    if (app.musicOn)
-                        app.getSoundManager().play("start", -1);
+                    app.soundEnabled = !app.soundEnabled;
+                    if (app.soundEnabled)
+                        app.getManager().playSound("start", -1);
                     else
-                        app.getSoundManager().stop();
+                        app.getManager().stop();
 
                     return;
                 }
@@ -195,7 +195,7 @@ public class GameScreen extends Screen implements Scene {
                     return;
                 }
 
-                app.getDialog().handleKey(key);
+                app.getPager().onKey(key);
                 break;
 
             case 3:
@@ -228,7 +228,7 @@ public class GameScreen extends Screen implements Scene {
 
     public void keyPressed(int key) {
         if (board != null)
-            board.onKeyEvent();
+            board.reset();
     }
 
     public void setFastSpeed() {
@@ -348,7 +348,7 @@ public class GameScreen extends Screen implements Scene {
             if (level.isComplete()) {
                 state = 5;
                 String[][] info = loadText(new StringBuffer().append("info").append(SplashScreen.imageVariant).toString());
-                app.getDialog().setLines(info[stage - 1]);
+                app.getPager().setLines(info[stage - 1]);
             }
         }
 

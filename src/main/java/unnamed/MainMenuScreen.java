@@ -99,8 +99,8 @@ public class MainMenuScreen extends Screen implements Scene {
             g.drawImage(splashImage, canvas.getWidth() / 2, canvas.getHeight() / 2,  Graphics.HCENTER | Graphics.VCENTER);
         }
 
-        if(GameManager.isDialogShowing()){
-            GameManager.paintDialog(g);
+        if(GameManager.isActive()){
+            GameManager.paint(g);
             return;
         }
 
@@ -208,14 +208,14 @@ public class MainMenuScreen extends Screen implements Scene {
     }
 
     public void keyReleased(int keyCode) {
-        if(GameManager.isDialogShowing()){
+        if(GameManager.isActive()){
             // 1000 and 1001 report the left and right soft key to the dialog
             if(keyCode == app.getLeftKey()){
-                GameManager.handleDialogKey(1000);
+                GameManager.sendKey(1000);
             } else if (keyCode == app.getRightKey()) {
-                GameManager.handleDialogKey(1001);
+                GameManager.sendKey(1001);
             } else {
-                GameManager.handleDialogKey(keyCode);
+                GameManager.sendKey(keyCode);
             }
             return;
         }
@@ -247,12 +247,12 @@ public class MainMenuScreen extends Screen implements Scene {
                 break;
             case STATE_CONFIRM_NEW:
                 if(keyCode == app.getLeftKey() || keyCode == Canvas.FIRE){
-                    ((GameScreen)app.getGameScreen()).start();
-                    this.canvas.setScreen(app.getGameScreen());
+                    ((GameScreen)app.getMenuScreen()).start();
+                    this.canvas.setScreen(app.getMenuScreen());
                 }else if(keyCode == app.getRightKey()){
                     Piece.specialEnabled = false;
-                    ((GameScreen)app.getGameScreen()).start();
-                    this.canvas.setScreen(app.getGameScreen());
+                    ((GameScreen)app.getMenuScreen()).start();
+                    this.canvas.setScreen(app.getMenuScreen());
                 }
                 break;
             case STATE_CONFIRM_STORY:
@@ -347,8 +347,8 @@ public class MainMenuScreen extends Screen implements Scene {
     private void confirmSelection() {
         if (menuType == 1) {
             if(screenState == STATE_SHOW_STORY){
-                ((GameScreen)app.getGameScreen()).start();
-                this.canvas.setScreen(app.getGameScreen());
+                ((GameScreen)app.getMenuScreen()).start();
+                this.canvas.setScreen(app.getMenuScreen());
                 SplashScreen.imageVariant = selectedIndex;
             }else{
                 switch (selectedIndex) {
@@ -377,7 +377,7 @@ public class MainMenuScreen extends Screen implements Scene {
                     if(this.app.soundEnabled){
                         app.getManager().playSound("start", -1);
                     }
-                    this.canvas.setScreen(app.getGameScreen());
+                    this.canvas.setScreen(app.getMenuScreen());
                     break;
                 case 1:
                     screenState = STATE_HELP;
@@ -394,7 +394,7 @@ public class MainMenuScreen extends Screen implements Scene {
         }
     }
 
-    public void onDialogResult(int id, byte result) {
+    public void onResult(int id, byte result) {
         if(id == 1){
             startHints = null;
             screenState = STATE_MENU;
