@@ -157,9 +157,14 @@ public class GameManager {
 	 * @param g Graphics to draw with
 	 */
 	public static void paint(Graphics g) {
+		// the key thread may close the dialog while it is drawn
+		String[] shown = lines;
+		if (shown == null) {
+			return;
+		}
 		Font f = g.getFont();
 		int h = f.getHeight();
-		int boxHeight = (lines.length + 1) * h + 12;
+		int boxHeight = (shown.length + 1) * h + 12;
 		int y = (screenHeight - boxHeight) / 2;
 
 		g.setClip(0, 0, screenWidth, screenHeight);
@@ -168,8 +173,8 @@ public class GameManager {
 		g.setColor(0xffff00);
 		g.drawRect(8, y, screenWidth - 17, boxHeight - 1);
 		g.setColor(0xffffff);
-		for (int i = 0; i < lines.length; i++) {
-			g.drawString(lines[i], screenWidth / 2, y + 4 + i * h, Graphics.HCENTER | Graphics.TOP);
+		for (int i = 0; i < shown.length; i++) {
+			g.drawString(shown[i], screenWidth / 2, y + 4 + i * h, Graphics.HCENTER | Graphics.TOP);
 		}
 		g.drawString("\u786e\u5b9a", 12, y + boxHeight - h - 4, Graphics.LEFT | Graphics.TOP);
 		g.drawString("\u8fd4\u56de", screenWidth - 12, y + boxHeight - h - 4, Graphics.RIGHT | Graphics.TOP);

@@ -8,6 +8,9 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
 import org.junit.runners.BlockJUnit4ClassRunner;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -21,6 +24,8 @@ import org.microemu.app.util.MIDletResourceLoader;
 import org.microemu.device.j2se.J2SEDevice;
 import org.microemu.util.MemoryRecordStoreManager;
 
+import billing.SmsBilling;
+
 /**
  * Runs each test method on MicroEmulator, headless, as the phone runs the
  * game: the test class and the game's classes are loaded anew for every
@@ -28,6 +33,9 @@ import org.microemu.util.MemoryRecordStoreManager;
  * Its static helpers launch the game, press its keys and look inside it.
  */
 public class Phone extends BlockJUnit4ClassRunner {
+
+	/** The phone's key codes. */
+	public static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, CENTRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 
 	public Phone(Class klass) throws InitializationError {
 		super(klass);
@@ -39,7 +47,7 @@ public class Phone extends BlockJUnit4ClassRunner {
 				if (MIDletBridge.getMicroEmulator() == null) {
 					new Headless();
 					((Common) MIDletBridge.getMicroEmulator()).initParams(new ArrayList(Arrays.asList(new String[] {
-							"--rms", "memory", "--device", "org/microemu/device/large/device.xml"})), null, J2SEDevice.class);
+							"--quiet", "--rms", "memory", "--device", "org/microemu/device/large/device.xml"})), null, J2SEDevice.class);
 				}
 				((MemoryRecordStoreManager) MIDletBridge.getRecordStoreManager()).deleteStores();
 				MIDletClassLoader loader = new MIDletClassLoader(Phone.class.getClassLoader()) {
@@ -74,6 +82,34 @@ public class Phone extends BlockJUnit4ClassRunner {
 	}
 
 	/**
+	 * Launch the game and buy its activation with the billing stand-in set
+	 * paid by this test, then close the notice: the main menu shows.
+	 *
+	 * @return The game's controller
+	 */
+	public static AppController activated() throws Exception {
+		AppController app = launch();
+		await(GameManager.class, "lines", Config.feePrompts);
+		SmsBilling.setPaid(true);
+		press(app, LEFT_SOFT);
+		press(app, LEFT_SOFT);
+		return app;
+	}
+
+	/**
+	 * From the main menu, choose the first star sign: a game starts.
+	 *
+	 * @return The game screen
+	 */
+	public static GameScreen startGame(AppController app) throws Exception {
+		press(app, LEFT_SOFT);
+		press(app, LEFT_SOFT);
+		GameScreen game = (GameScreen) app.getMenuScreen();
+		assertSame(game, field(app.getCanvas(), "screen"));
+		return game;
+	}
+
+	/**
 	 * @return True while the launched game is the running MIDlet
 	 */
 	public static boolean running(AppController app) throws Exception {
@@ -89,17 +125,17 @@ public class Phone extends BlockJUnit4ClassRunner {
 	}
 
 	/**
-	 * Wait, at most ten seconds, until the object's field holds the value.
+	 * Wait, at most ten seconds, until the object's field shows the value.
 	 */
 	public static void await(Object o, String name, Object value) throws Exception {
-		for (int i = 0; i < 200 && !value.equals(field(o, name)); i++) {
+		for (int i = 0; i < 200 && !String.valueOf(value).equals(String.valueOf(field(o, name))); i++) {
 			Thread.sleep(50);
 		}
-		org.junit.Assert.assertEquals(name, value, field(o, name));
+		assertEquals(name, String.valueOf(value), String.valueOf(field(o, name)));
 	}
 
 	/**
-	 * Read a private field of the game's.
+	 * Read a field of the game's, or of a class's if o is a class.
 	 */
 	public static Object field(Object o, String name) throws Exception {
 		Class c = o instanceof Class ? (Class) o : o.getClass();
@@ -112,5 +148,12 @@ public class Phone extends BlockJUnit4ClassRunner {
 				c = c.getSuperclass();
 			}
 		}
+	}
+
+	/**
+	 * Read a number field of the game's.
+	 */
+	public static int number(Object o, String name) throws Exception {
+		return ((Number) field(o, name)).intValue();
 	}
 }
