@@ -15,9 +15,9 @@ import billing.SmsBilling;
 public class GameManager {
 
 	/** Key sent for the left soft key: confirm. */
-	public static final int KEY_CONFIRM = 1000;
+	private static final int KEY_CONFIRM = 1000;
 	/** Key sent for the right soft key: refuse. */
-	public static final int KEY_REFUSE = 1001;
+	private static final int KEY_REFUSE = 1001;
 
 	/** Record store that holds the activation. */
 	private static final String ACTIVATION_RECORD = "start11";
@@ -29,7 +29,7 @@ public class GameManager {
 	private static int screenHeight;
 
 	/** Lines of the open dialog, or null if none is open. */
-	private static String[] lines;
+	private static volatile String[] lines;
 	/** True if the open dialog asks for the activation charge, false for a notice. */
 	private static boolean chargeAsked;
 

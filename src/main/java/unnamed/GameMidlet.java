@@ -102,7 +102,7 @@ public abstract class GameMidlet {
 	}
 
 	/**
-	 * End the MIDlet.
+	 * End the MIDlet and stop the canvas' thread.
 	 */
 	public void exit() {
 		canvas.stop();
