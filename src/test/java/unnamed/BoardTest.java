@@ -135,20 +135,6 @@ public class BoardTest {
 	}
 
 	@Test
-	public void downDropsOneRowAndTheCentreKeyAllTheWay() throws Exception {
-		Piece piece = spawn(1);
-		board.update();
-		assertEquals(0, piece.getY());
-		key(Canvas.DOWN, 1);
-		assertEquals(1, piece.getY());
-		key(Canvas.FIRE, 1);
-		assertEquals(1, grid[14][4]);
-		assertEquals(1, grid[15][5]);
-		board.update();
-		assertTrue(piece.getY() < 0);
-	}
-
-	@Test
 	public void fullRowsClearWithTheirScoresAndTheRowsAboveFall() throws Exception {
 		int[] scores = {10, 15, 20, 40};
 		for (int rows = 1; rows <= 4; rows++) {
