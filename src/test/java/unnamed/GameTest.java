@@ -46,7 +46,6 @@ public class GameTest {
 		AppController app = activated();
 		GameScreen game = startGame(app);
 		Board board = (Board) field(game, "board");
-		String[][] texts = new String[8][];
 		for (int stage = 1; stage <= 8; stage++) {
 			for (int step = 0; step < 9; step++) {
 				board.score += 80;
@@ -55,8 +54,8 @@ public class GameTest {
 			await(game, "state", "5");
 			press(app, LEFT_SOFT);
 			assertEquals(2, number(game, "state"));
-			texts[stage - 1] = (String[]) field(app.getPager(), "lines");
-			assertEquals("T\u7b2c" + stage + "\u5173", texts[stage - 1][1]);
+			String[] text = (String[]) field(app.getPager(), "lines");
+			assertEquals("T\u7b2c" + stage + "\u5173", text[1]);
 			press(app, CENTRE);
 			if (stage < 8) {
 				assertEquals(1, number(game, "state"));
