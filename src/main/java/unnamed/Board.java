@@ -403,6 +403,9 @@ public class Board {
 	 * @param lowY Lowest row to check for lines to clear
 	 */
 	private void clearLines(byte topY, byte lowY) {
+		//Rows above the board hold nothing
+		if(topY<0) {topY=0;}
+
 		//Number of rows cleared
 		byte rowsCleared = 0;
 

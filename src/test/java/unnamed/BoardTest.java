@@ -162,6 +162,29 @@ public class BoardTest {
 	}
 
 	@Test
+	public void rowCompletedByAPieceAboveTheBoardClears() throws Exception {
+		Piece piece = spawn(1);
+		for (int y = 1; y < 16; y++) {
+			for (int x = y == 1 ? 0 : 1; x < 10; x++) {
+				grid[y][x] = 9;
+			}
+		}
+		for (int row = 0; row < 4; row++) {
+			for (int col = 0; col < 4; col++) {
+				if (piece.getShape()[row][col] == 1 && piece.getY() + row == 1) {
+					grid[1][piece.getX() + col] = 0;
+				}
+			}
+		}
+		key(Canvas.FIRE, 1);
+		assertEquals(10, board.score);
+		assertEquals(0, grid[2][0]);
+		for (int x = 1; x < 10; x++) {
+			assertEquals(9, grid[2][x]);
+		}
+	}
+
+	@Test
 	public void stackReachingTheTopRowEndsTheGame() throws Exception {
 		spawn(1);
 		for (int y = 2; y < 16; y++) {
