@@ -712,7 +712,7 @@ public class Board {
 					int absY = y + shapeY;
 
 					//If the cell in the grid is not clear
-					if(cellAt(absY, absX) != 0 || absY>14) {
+					if(cellAt(absY, absX) != 0 || absY>15) {
 						return false;
 					}
 				}

@@ -187,7 +187,7 @@ public class MainMenuScreen extends Screen implements Scene {
     public void pointerPressed(int x, int y) {
         if (screenState == STATE_START) {
             this.keyReleased(0);
-        } else {
+        } else if (screenState == STATE_MENU && !GameManager.isActive()) {
             if (y - menuY < 0 || y > menuY + (itemCount * itemHeight)) {
                 return;
             }

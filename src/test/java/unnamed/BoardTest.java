@@ -132,6 +132,10 @@ public class BoardTest {
 		grid[4][2] = 9;
 		key(Canvas.UP, 1);
 		assertEquals(2, piece.getRotation());
+		grid[4][2] = 0;
+		key(Canvas.DOWN, 9);
+		key(Canvas.UP, 1);
+		assertEquals(3, piece.getRotation());
 	}
 
 	@Test

@@ -50,10 +50,22 @@ public class MenuTest {
 	}
 
 	@Test
-	public void touchingTheExitItemEndsTheMidlet() throws Exception {
-		AppController app = activated();
+	public void touchingTheExitItemEndsTheMidletOnlyWhileTheMenuShows() throws Exception {
+		AppController app = launch();
+		await(GameManager.class, "lines", Config.feePrompts);
 		MainMenuScreen menu = (MainMenuScreen) app.getGameScreen();
 		int y = number(menu, "menuY") + 3 * number(menu, "itemHeight") + 2;
+		app.getCanvas().pointerReleased(120, y);
+		assertTrue(running(app));
+
+		app = activated();
+		menu = (MainMenuScreen) app.getGameScreen();
+		press(app, DOWN);
+		press(app, LEFT_SOFT);
+		app.getCanvas().pointerReleased(120, y);
+		assertTrue(running(app));
+		assertEquals(MainMenuScreen.STATE_HELP, number(menu, "screenState"));
+		press(app, RIGHT_SOFT);
 		app.getCanvas().pointerPressed(120, y);
 		assertTrue(running(app));
 		app.getCanvas().pointerReleased(120, y);
