@@ -37,7 +37,7 @@ public class AbstractMain extends MIDlet {
             // Set the MIDlet's main drawable element, the GameCanvas
             gameMidlet.getDisplay().setCurrent(gameMidlet.getCanvas());
             // Set the current screen to the menu screen
-            gameMidlet.getCanvas().setScreen(gameMidlet.getGameScreen());
+            gameMidlet.getCanvas().setScreen(gameMidlet.getMenuScreen());
         }
     }
 

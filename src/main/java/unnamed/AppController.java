@@ -9,11 +9,11 @@ import javax.microedition.lcdui.Display;
  */
 public class AppController extends GameMidlet {
 
-	/** The main menu screen. */
-	private GameScreen menuScreen;
-	
 	/** The game screen. */
-	private MainMenuScreen gameScreen;
+	private GameScreen gameScreen;
+	
+	/** The main menu screen. */
+	private MainMenuScreen menuScreen;
 
 	/**
 	 * Instantiate a custom GameMidlet instance.
@@ -27,28 +27,28 @@ public class AppController extends GameMidlet {
 	}
 
 	/**
-	 * @see GameMidlet#getMenuScreen()
-	 */
-	public Screen getMenuScreen() {
-		//If the menu screen has not been created yet
-		if (menuScreen == null) {
-			//Create the menu screen
-			menuScreen = new GameScreen(this);
-		}
-
-		return menuScreen;
-	}
-
-	/**
 	 * @see GameMidlet#getGameScreen()
 	 */
 	public Screen getGameScreen() {
 		//If game screen has not been created yet
 		if (gameScreen == null) {
 			//Create game screen
-			gameScreen = new MainMenuScreen(this);
+			gameScreen = new GameScreen(this);
 		}
 
 		return gameScreen;
+	}
+
+	/**
+	 * @see GameMidlet#getMenuScreen()
+	 */
+	public Screen getMenuScreen() {
+		//If the menu screen has not been created yet
+		if (menuScreen == null) {
+			//Create the menu screen
+			menuScreen = new MainMenuScreen(this);
+		}
+
+		return menuScreen;
 	}
 }

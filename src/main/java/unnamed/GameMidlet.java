@@ -51,12 +51,12 @@ public abstract class GameMidlet {
 	/**
 	 * @return The game screen
 	 */
-	public abstract Screen getMenuScreen();
+	public abstract Screen getGameScreen();
 
 	/**
 	 * @return The main menu screen
 	 */
-	public abstract Screen getGameScreen();
+	public abstract Screen getMenuScreen();
 
 	/**
 	 * Map a key code to what the screens compare: the soft keys to

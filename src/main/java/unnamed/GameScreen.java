@@ -172,8 +172,8 @@ public class GameScreen extends Screen implements Scene {
                 }
 
                 if (key == app.getSelectKey()) {
-                    ((MainMenuScreen) app.getGameScreen()).showStartMenu();
-                    app.getCanvas().setScreen(app.getGameScreen());
+                    ((MainMenuScreen) app.getMenuScreen()).showStartMenu();
+                    app.getCanvas().setScreen(app.getMenuScreen());
                     return;
                 }
 
@@ -200,8 +200,8 @@ public class GameScreen extends Screen implements Scene {
 
             case 3:
                 if (key == app.getSelectKey() || key == 8) {
-                    ((MainMenuScreen) app.getGameScreen()).resetMenu();
-                    app.getCanvas().setScreen(app.getGameScreen());
+                    ((MainMenuScreen) app.getMenuScreen()).resetMenu();
+                    app.getCanvas().setScreen(app.getMenuScreen());
                 }
                 break;
 
@@ -212,8 +212,8 @@ public class GameScreen extends Screen implements Scene {
                 }
 
                 if (key == app.getBackKey()) {
-                    ((MainMenuScreen) app.getGameScreen()).resetMenu();
-                    app.getCanvas().setScreen(app.getGameScreen());
+                    ((MainMenuScreen) app.getMenuScreen()).resetMenu();
+                    app.getCanvas().setScreen(app.getMenuScreen());
                     return;
                 }
                 break;
@@ -257,8 +257,8 @@ public class GameScreen extends Screen implements Scene {
             state = 1;
             setStageKind(level.getImageBaseName());
         } else {
-            ((MainMenuScreen) app.getGameScreen()).resetMenu();
-            app.getCanvas().setScreen(app.getGameScreen());
+            ((MainMenuScreen) app.getMenuScreen()).resetMenu();
+            app.getCanvas().setScreen(app.getMenuScreen());
         }
 
     }

@@ -247,12 +247,12 @@ public class MainMenuScreen extends Screen implements Scene {
                 break;
             case STATE_CONFIRM_NEW:
                 if(keyCode == app.getLeftKey() || keyCode == Canvas.FIRE){
-                    ((GameScreen)app.getMenuScreen()).start();
-                    this.canvas.setScreen(app.getMenuScreen());
+                    ((GameScreen)app.getGameScreen()).start();
+                    this.canvas.setScreen(app.getGameScreen());
                 }else if(keyCode == app.getRightKey()){
                     Piece.specialEnabled = false;
-                    ((GameScreen)app.getMenuScreen()).start();
-                    this.canvas.setScreen(app.getMenuScreen());
+                    ((GameScreen)app.getGameScreen()).start();
+                    this.canvas.setScreen(app.getGameScreen());
                 }
                 break;
             case STATE_CONFIRM_STORY:
@@ -347,8 +347,8 @@ public class MainMenuScreen extends Screen implements Scene {
     private void confirmSelection() {
         if (menuType == 1) {
             if(screenState == STATE_SHOW_STORY){
-                ((GameScreen)app.getMenuScreen()).start();
-                this.canvas.setScreen(app.getMenuScreen());
+                ((GameScreen)app.getGameScreen()).start();
+                this.canvas.setScreen(app.getGameScreen());
                 SplashScreen.imageVariant = selectedIndex;
             }else{
                 switch (selectedIndex) {
@@ -377,7 +377,7 @@ public class MainMenuScreen extends Screen implements Scene {
                     if(this.app.soundEnabled){
                         app.getManager().playSound("start", -1);
                     }
-                    this.canvas.setScreen(app.getMenuScreen());
+                    this.canvas.setScreen(app.getGameScreen());
                     break;
                 case 1:
                     screenState = STATE_HELP;

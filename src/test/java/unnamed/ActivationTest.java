@@ -22,7 +22,7 @@ public class ActivationTest {
 	public void firstLaunchEndsUnlessTheActivationIsPaid() throws Exception {
 		AppController app = launch();
 		await(GameManager.class, "lines", Config.feePrompts);
-		assertSame(app.getGameScreen(), field(app.getCanvas(), "screen"));
+		assertSame(app.getMenuScreen(), field(app.getCanvas(), "screen"));
 		press(app, RIGHT_SOFT);
 		assertFalse(running(app));
 
@@ -49,7 +49,7 @@ public class ActivationTest {
 
 		SmsBilling.setPaid(false);
 		app = launch();
-		MainMenuScreen menu = (MainMenuScreen) app.getGameScreen();
+		MainMenuScreen menu = (MainMenuScreen) app.getMenuScreen();
 		await(menu, "screenState", "1");
 		assertFalse(GameManager.isActive());
 		GameScreen game = startGame(app);
@@ -66,7 +66,7 @@ public class ActivationTest {
 		assertTrue(GameManager.isActive());
 		press(app, LEFT_SOFT);
 		assertFalse(GameManager.isActive());
-		assertSame(app.getGameScreen(), field(app.getCanvas(), "screen"));
+		assertSame(app.getMenuScreen(), field(app.getCanvas(), "screen"));
 		assertTrue(running(app));
 	}
 }

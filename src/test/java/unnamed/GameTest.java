@@ -64,8 +64,8 @@ public class GameTest {
 		}
 		assertEquals(3, number(game, "state"));
 		press(app, LEFT_SOFT);
-		assertSame(app.getGameScreen(), field(app.getCanvas(), "screen"));
-		assertEquals(1, number(app.getGameScreen(), "screenState"));
+		assertSame(app.getMenuScreen(), field(app.getCanvas(), "screen"));
+		assertEquals(1, number(app.getMenuScreen(), "screenState"));
 	}
 
 	@Test
@@ -85,6 +85,6 @@ public class GameTest {
 		grid[0][0] = 9;
 		await(game, "state", "4");
 		press(app, RIGHT_SOFT);
-		assertSame(app.getGameScreen(), field(app.getCanvas(), "screen"));
+		assertSame(app.getMenuScreen(), field(app.getCanvas(), "screen"));
 	}
 }

@@ -20,7 +20,7 @@ public class MenuTest {
 	@Test
 	public void mainMenuMovesSelectsAndPagesHelp() throws Exception {
 		AppController app = activated();
-		MainMenuScreen menu = (MainMenuScreen) app.getGameScreen();
+		MainMenuScreen menu = (MainMenuScreen) app.getMenuScreen();
 		press(app, DOWN);
 		press(app, '8');
 		assertEquals(2, number(menu, "selectedIndex"));
@@ -53,13 +53,13 @@ public class MenuTest {
 	public void touchingTheExitItemEndsTheMidletOnlyWhileTheMenuShows() throws Exception {
 		AppController app = launch();
 		await(GameManager.class, "lines", Config.feePrompts);
-		MainMenuScreen menu = (MainMenuScreen) app.getGameScreen();
+		MainMenuScreen menu = (MainMenuScreen) app.getMenuScreen();
 		int y = number(menu, "menuY") + 3 * number(menu, "itemHeight") + 2;
 		app.getCanvas().pointerReleased(120, y);
 		assertTrue(running(app));
 
 		app = activated();
-		menu = (MainMenuScreen) app.getGameScreen();
+		menu = (MainMenuScreen) app.getMenuScreen();
 		press(app, DOWN);
 		press(app, LEFT_SOFT);
 		app.getCanvas().pointerReleased(120, y);
@@ -79,7 +79,7 @@ public class MenuTest {
 		Board board = (Board) field(game, "board");
 		board.score = 30;
 		press(app, LEFT_SOFT);
-		assertSame(app.getGameScreen(), field(app.getCanvas(), "screen"));
+		assertSame(app.getMenuScreen(), field(app.getCanvas(), "screen"));
 		press(app, LEFT_SOFT);
 		assertSame(game, field(app.getCanvas(), "screen"));
 		assertEquals(30, board.score);

@@ -104,7 +104,7 @@ public class Phone extends BlockJUnit4ClassRunner {
 	public static GameScreen startGame(AppController app) throws Exception {
 		press(app, LEFT_SOFT);
 		press(app, LEFT_SOFT);
-		GameScreen game = (GameScreen) app.getMenuScreen();
+		GameScreen game = (GameScreen) app.getGameScreen();
 		assertSame(game, field(app.getCanvas(), "screen"));
 		return game;
 	}
