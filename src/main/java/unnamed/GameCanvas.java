@@ -83,7 +83,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public void keyPressed(int keyCode) {
         int key = keyMapper.mapKey(keyCode);
         if (this.screen != null) {
-            this.screen.keyReleased(key);
+            this.screen.keyPressed(key);
             this.repaint();
         }
     }
@@ -91,25 +91,25 @@ public class GameCanvas extends Canvas implements Runnable {
     public void keyReleased(int keyCode) {
         int key = keyMapper.mapKey(keyCode);
         if (this.screen != null) {
-            this.screen.keyPressed(key);
+            this.screen.keyReleased(key);
         }
     }
 
     public void pointerReleased(int x, int y) {
         if (this.screen != null) {
             if (isInside(x, y, this.leftKeyX, this.leftKeyY, this.softKeyWidth, this.softKeyHeight)) {
-                this.screen.keyReleased(this.keyMapper.getLeftKey());
+                this.screen.keyPressed(this.keyMapper.getLeftKey());
             }else if (isInside(x, y, this.rightKeyX, this.rightKeyY, this.softKeyWidth, this.softKeyHeight)){
-                this.screen.keyReleased(this.keyMapper.getRightKey());
+                this.screen.keyPressed(this.keyMapper.getRightKey());
             }else{
-                this.screen.pointerPressed(x, y);
+                this.screen.pointerReleased(x, y);
             }
         }
     }
 
     public void pointerPressed(int x, int y) {
         if (this.screen != null) {
-            this.screen.pointerReleased(x, y);
+            this.screen.pointerPressed(x, y);
         }
     }
 

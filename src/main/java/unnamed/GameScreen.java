@@ -139,7 +139,7 @@ public class GameScreen extends Screen implements Scene {
 
     }
 
-    public void keyReleased(int key) {
+    public void keyPressed(int key) {
 
 
         if (GameManager.isActive()) {
@@ -226,7 +226,7 @@ public class GameScreen extends Screen implements Scene {
 
     }
 
-    public void keyPressed(int key) {
+    public void keyReleased(int key) {
         if (board != null)
             board.reset();
     }

@@ -184,9 +184,9 @@ public class MainMenuScreen extends Screen implements Scene {
         selectedIndex = 0;
     }
 
-    public void pointerPressed(int x, int y) {
+    public void pointerReleased(int x, int y) {
         if (screenState == STATE_START) {
-            this.keyReleased(0);
+            this.keyPressed(0);
         } else if (screenState == STATE_MENU && !GameManager.isActive()) {
             if (y - menuY < 0 || y > menuY + (itemCount * itemHeight)) {
                 return;
@@ -207,7 +207,7 @@ public class MainMenuScreen extends Screen implements Scene {
         }
     }
 
-    public void keyReleased(int keyCode) {
+    public void keyPressed(int keyCode) {
         if(GameManager.isActive()){
             // 1000 and 1001 report the left and right soft key to the dialog
             if(keyCode == app.getLeftKey()){
