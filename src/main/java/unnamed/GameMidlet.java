@@ -93,7 +93,7 @@ public abstract class GameMidlet {
 		return getRightKey();
 	}
 
-	public SoundManager getManager() {
+	public SoundManager getSoundManager() {
 		return soundManager;
 	}
 

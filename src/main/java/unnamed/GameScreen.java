@@ -69,7 +69,7 @@ public class GameScreen extends Screen implements Scene {
         state = 1;
 
         if (app.soundEnabled) {
-            app.getManager().playSound("start", -1);
+            app.getSoundManager().playSound("start", -1);
         }
 
         setStageKind(level.getImageBaseName());
@@ -164,9 +164,9 @@ public class GameScreen extends Screen implements Scene {
 
                     app.soundEnabled = !app.soundEnabled;
                     if (app.soundEnabled)
-                        app.getManager().playSound("start", -1);
+                        app.getSoundManager().playSound("start", -1);
                     else
-                        app.getManager().stop();
+                        app.getSoundManager().stop();
 
                     return;
                 }

@@ -82,7 +82,7 @@ public class MainMenuScreen extends Screen implements Scene {
         scrollX = screenWidth / 2;
         GameManager.registerScene(this);
         if (app.soundEnabled) {
-            app.getManager().playSound("sp", 1);
+            app.getSoundManager().playSound("sp", 1);
         }
     }
 
@@ -226,12 +226,12 @@ public class MainMenuScreen extends Screen implements Scene {
                     this.confirmSelection();
                 } else if( keyCode == Canvas.DOWN  || keyCode == Canvas.KEY_NUM8){
                     if (this.app.soundEnabled) {
-                        app.getManager().playSound("select", 1);
+                        app.getSoundManager().playSound("select", 1);
                     }
                     this.moveSelection(1);
                 }else if(keyCode == Canvas.UP || keyCode == Canvas.KEY_NUM2){
                     if(this.app.soundEnabled){
-                        app.getManager().playSound("select", 1);
+                        app.getSoundManager().playSound("select", 1);
                     }
                     this.moveSelection(-1);
                 }
@@ -273,14 +273,14 @@ public class MainMenuScreen extends Screen implements Scene {
                 }else if(keyCode == Canvas.DOWN || keyCode == Canvas.KEY_NUM8
                             || keyCode == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6){
                     if (this.app.soundEnabled) {
-                        app.getManager().playSound("select", 1);
+                        app.getSoundManager().playSound("select", 1);
                     }
                     this.moveSelection(1);
                     SplashScreen.logoImage = null;
                 }else if (keyCode == Canvas.UP || keyCode == Canvas.KEY_NUM2
                             || keyCode == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
                     if (this.app.soundEnabled) {
-                        app.getManager().playSound("select", 1);
+                        app.getSoundManager().playSound("select", 1);
                     }
                     this.moveSelection(-1);
                     SplashScreen.logoImage = null;
@@ -375,7 +375,7 @@ public class MainMenuScreen extends Screen implements Scene {
             switch (selectedIndex) {
                 case 0:
                     if(this.app.soundEnabled){
-                        app.getManager().playSound("start", -1);
+                        app.getSoundManager().playSound("start", -1);
                     }
                     this.canvas.setScreen(app.getGameScreen());
                     break;
