@@ -11,8 +11,8 @@ public class Board {
 
 	// Board states
 	private static final byte STATE_CREATE_PIECE = 1;
-	private static final byte STATE_TWINKLE = 2;
-	private static final byte STATE_CLEAR = 3;
+	private static final byte STATE_FALLING = 2;
+	private static final byte STATE_GAME_OVER = 3;
 
     // The state values for the Board
     private byte state;
@@ -65,7 +65,7 @@ public class Board {
 	 * @param key The key pressed
 	 */
 	public void handleKey(int key){
-		if(state==STATE_TWINKLE){
+		if(state==STATE_FALLING){
 			//Depending on key pressed
 			switch (key){
 			case Canvas.KEY_NUM2:
@@ -162,10 +162,10 @@ public class Board {
 				//Call piece constructor
 				promoteNext();
 				//Show piece on the next state
-				state = STATE_TWINKLE;
+				state = STATE_FALLING;
 				break;
 			//Piece is falling
-			case STATE_TWINKLE:
+			case STATE_FALLING:
 				//Move down if we're not landed yet OR still pending last landing action
 				if(!(landed && (lastAction == 6))) {
 					//Down-one-step the block
@@ -175,8 +175,8 @@ public class Board {
 				advanceLock();
 				break;
 			//The top row is filled. Run the clearing animation.
-			case STATE_CLEAR:
-				animateClear();
+			case STATE_GAME_OVER:
+				animateGameOver();
 				break;
 			default: break;
 		}
@@ -209,7 +209,7 @@ public class Board {
 	 * Repeat the last movement while the piece is landed and the key is held.
 	 */
 	public void replayLast(){
-		if((STATE_TWINKLE==state) && (landed)){
+		if((STATE_FALLING==state) && (landed)){
 			switch (lastAction){
 				case 1: rotate(currentPiece); break;
 				case 2: moveLeft(currentPiece); break;
@@ -283,17 +283,17 @@ public class Board {
 	 *
 	 * @return True if the board should flash
 	 */
-	public boolean isClearing() {
-		if (STATE_CLEAR == state) {
+	public boolean isGameOver() {
+		if (STATE_GAME_OVER == state) {
 			flashRow = 0;
 		}
-		return (STATE_CLEAR==state);
+		return (STATE_GAME_OVER==state);
 	}
 
 	/**
 	 * Mark the filled cells of the next row as flashing, one row per call.
 	 */
-	public void animateClear() {
+	public void animateGameOver() {
 		//If there are rows left to mark...
 		if (flashRow < grid.length) {
 			for (byte x = 0; x < grid[0].length; x++) {
@@ -319,7 +319,7 @@ public class Board {
 		if(isTopRowFilled()) {
 			flashRow=0;
 			//Go to clear state
-			state=STATE_CLEAR;
+			state=STATE_GAME_OVER;
 		}
 		//Otherwise, if we can move down
 		else if(canMoveDown(piece)) {
@@ -335,7 +335,7 @@ public class Board {
 			//the game is over and we need to start
 			//flashing an animation.
 			if(isTopRowFilled()) {
-				state=STATE_CLEAR;
+				state=STATE_GAME_OVER;
 			}
 			else {
 				//Clear complete lines, from the piece row to 3 rows below it
@@ -760,7 +760,7 @@ public class Board {
             }
 			
 			//Draw current piece if not flashing
-			if(state!=STATE_CLEAR){currentPiece.drawBlocks(g, x, y);}
+			if(state!=STATE_GAME_OVER){currentPiece.drawBlocks(g, x, y);}
 		}
 
 		//Draw the next piece to the right of the board

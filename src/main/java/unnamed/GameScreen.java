@@ -280,7 +280,7 @@ public class GameScreen extends Screen implements Scene {
             case 1:
                 tick();
 
-                if (board.isClearing()) {
+                if (board.isGameOver()) {
                     state = 4;
                 }
 
@@ -306,7 +306,7 @@ public class GameScreen extends Screen implements Scene {
 
                 canvas.setSoftKeyLabels("\u7ee7\u7eed", "\u8fd4\u56de");
 
-                board.animateClear();
+                board.animateGameOver();
 
                 break;
 

@@ -194,9 +194,9 @@ public class BoardTest {
 		for (int y = 2; y < 16; y++) {
 			grid[y][4] = 9;
 		}
-		assertFalse(board.isClearing());
+		assertFalse(board.isGameOver());
 		board.update();
-		assertTrue(board.isClearing());
+		assertTrue(board.isGameOver());
 	}
 
 	/** The colour of the screen image at a point. */
