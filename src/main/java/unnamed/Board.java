@@ -74,7 +74,7 @@ public class Board {
 					//Set flag to indicate a key is being pressed
 					keyHeld = true;
 					//Store last movement
-					lastAction = 1;
+					lastAction = Canvas.UP;
 
 					//Rotate it
 					rotate(currentPiece);
@@ -91,7 +91,7 @@ public class Board {
 					//Set flag to indicate a key is being pressed
 					keyHeld = true;
 					//Store last movement
-					lastAction = 2;
+					lastAction = Canvas.LEFT;
 					//Reset lock-down timer
 					lockTimer=0;
 				}
@@ -105,7 +105,7 @@ public class Board {
 					//Set flag to indicate a key is being pressed
 					keyHeld = true;
 					//Store last movement
-					lastAction = 5;
+					lastAction = Canvas.RIGHT;
 					//Reset lock-down timer
 					lockTimer=0;
 				}
@@ -116,7 +116,7 @@ public class Board {
 					//Set flag to indicate a key is being pressed
 					keyHeld = true;
 					//Store last movement
-					lastAction = 6;
+					lastAction = Canvas.DOWN;
 
 					//Move it down
 					dropStep(currentPiece);
@@ -167,7 +167,7 @@ public class Board {
 			//Piece is falling
 			case STATE_FALLING:
 				//Move down if we're not landed yet OR still pending last landing action
-				if(!(landed && (lastAction == 6))) {
+				if(!(landed && (lastAction == Canvas.DOWN))) {
 					//Down-one-step the block
 					dropStep(currentPiece);
 			    }
@@ -211,10 +211,10 @@ public class Board {
 	public void replayLast(){
 		if((STATE_FALLING==state) && (landed)){
 			switch (lastAction){
-				case 1: rotate(currentPiece); break;
-				case 2: moveLeft(currentPiece); break;
-				case 5: moveRight(currentPiece); break;
-				case 6: dropStep(currentPiece); break;
+				case Canvas.UP: rotate(currentPiece); break;
+				case Canvas.LEFT: moveLeft(currentPiece); break;
+				case Canvas.RIGHT: moveRight(currentPiece); break;
+				case Canvas.DOWN: dropStep(currentPiece); break;
 				default: break;
 			}
 		}
