@@ -491,25 +491,25 @@ public class Board {
 		//Only include valid rows
 		if(y<0 || y>=16) { return false; }
 
-		int furBlock =0;
-        int[] furCells=new int[20];
+		int specialCount =0;
+        int[] specialCells=new int[20];
 		//Loop through this rows columns
 		for(byte x=9;x>=0;x--) {
 			// Row is not complete if an empty cell is found
 			if(cellAt(y,x)==0) {
-				furCells = new int[20];
+				specialCells = new int[20];
 				return false;
             }
 
             // Special cell
             if(cellAt(y, x)>=10){
                 //Add to list of special cells
-                furCells[furBlock++]=cellAt(y, x);
+                specialCells[specialCount++]=cellAt(y, x);
             }
 		}
 
-        for(int i=0;i<furCells.length;i++){
-            if(furCells[i]>=10){clearedCells[clearedCount++]=furCells[i];}
+        for(int i=0;i<specialCells.length;i++){
+            if(specialCells[i]>=10){clearedCells[clearedCount++]=specialCells[i];}
         }
 		//Row completed success
 		//Report the full row to the effects
@@ -742,11 +742,11 @@ public class Board {
 				//If there is a cell...
 				if(grid[gridY][gridX] > 0) {
 					//Paint that tile
-					Piece.drawPreview(g, x+14*gridX, y+14*gridY, grid[gridY][gridX]);
+					Piece.drawCell(g, x+14*gridX, y+14*gridY, grid[gridY][gridX]);
 				}
 				else if(grid[gridY][gridX] == -1) {
 					//Paint that tile
-					Piece.drawPreview(g, x+14*gridX, y+14*gridY, (byte)-1);
+					Piece.drawCell(g, x+14*gridX, y+14*gridY, (byte)-1);
 				}
 			}
 		}

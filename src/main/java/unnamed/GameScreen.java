@@ -14,7 +14,7 @@ public class GameScreen extends Screen implements Scene {
     private Image winImage;
     private Board board;
     private SplashScreen level;
-    private int lastY;
+    private int lastStepScore;
     private int stage;
     
     public static Effects effects;
@@ -64,7 +64,7 @@ public class GameScreen extends Screen implements Scene {
         level.useAltVariant();
         board.reset();
         effects.reset();
-        lastY = 0;
+        lastStepScore = 0;
         stage = 1;
         state = 1;
 
@@ -342,8 +342,8 @@ public class GameScreen extends Screen implements Scene {
 
         board.replayLast();
 
-        if (board.score - lastY >= 80) {
-            lastY = board.score;
+        if (board.score - lastStepScore >= 80) {
+            lastStepScore = board.score;
             level.advance();
             if (level.isComplete()) {
                 state = 5;

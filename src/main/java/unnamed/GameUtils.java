@@ -75,7 +75,7 @@ public class GameUtils {
     }
 
     // draws the region column by column, mirrored horizontally
-    public static void drawRepeatedRegion(Graphics g, Image image, int x, int y, int srcX, int srcY, int width, int height) {
+    public static void drawMirroredRegion(Graphics g, Image image, int x, int y, int srcX, int srcY, int width, int height) {
         int clipWidth = g.getClipWidth();
         int clipHeight = g.getClipHeight();
 

@@ -158,7 +158,7 @@ public class MainMenuScreen extends Screen implements Scene {
                                 canvas.getHeight() / 2, Graphics.HCENTER
                                                                                         | Graphics.VCENTER);
             g.drawImage(this.arrowImage, canvas.getWidth() - w + 4, canvas.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
-            GameUtils.drawRepeatedRegion(g, arrowImage, w - arrowImage.getWidth() - 4, canvas.getHeight() / 2, 0, 0, 0x1b, 0x18);
+            GameUtils.drawMirroredRegion(g, arrowImage, w - arrowImage.getWidth() - 4, canvas.getHeight() / 2, 0, 0, 0x1b, 0x18);
             this.drawScrollingHint(g);
         } else {
             g.setColor(0x000000);

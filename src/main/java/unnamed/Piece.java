@@ -132,27 +132,27 @@ public class Piece implements ShapeTable {
     }
 
     public byte[][] getNextShape() {
-        byte temp = (byte) (rotation + 1);
-        if (temp >= 4)
-            temp = 0;
-        return cells[temp];
+        byte nextRotation = (byte) (rotation + 1);
+        if (nextRotation >= 4)
+            nextRotation = 0;
+        return cells[nextRotation];
     }
 
     public void drawBlocks(Graphics g, int originX, int originY) {
-        for (int c = 0; c < 4; c++) {
-            for (int r = 0; r < 4; r++) {
-                if (cells[rotation][c][r] == 1) {
-                    GameUtils.drawRegion(g, blockImage, originX + (x + r) * 14, originY + (y + c) * 14, 14 * (type - 1), 0, 14, 14);
+        for (int row = 0; row < 4; row++) {
+            for (int col = 0; col < 4; col++) {
+                if (cells[rotation][row][col] == 1) {
+                    GameUtils.drawRegion(g, blockImage, originX + (x + col) * 14, originY + (y + row) * 14, 14 * (type - 1), 0, 14, 14);
                 }
             }
         }
     }
 
     public void drawShadow(Graphics g, int originX, int originY) {
-        for (int c = 0; c < 4; c++) {
-            for (int r = 0; r < 4; r++) {
-                if (cells[rotation][c][r] == 1) {
-                    g.drawImage(shadowImage, originX + (x + r) * 14, originY + (y + c) * 14, 0);
+        for (int row = 0; row < 4; row++) {
+            for (int col = 0; col < 4; col++) {
+                if (cells[rotation][row][col] == 1) {
+                    g.drawImage(shadowImage, originX + (x + col) * 14, originY + (y + row) * 14, 0);
                 }
             }
         }
@@ -161,7 +161,7 @@ public class Piece implements ShapeTable {
 
 
 
-    public static void drawPreview(Graphics g, int px, int py, byte kind) {
+    public static void drawCell(Graphics g, int px, int py, byte kind) {
 
         if (kind == -1) {
             GameUtils.drawRegion(g, blockImage, px, py, 112, 0, 14, 14);

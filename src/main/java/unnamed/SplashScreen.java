@@ -93,17 +93,17 @@ public class SplashScreen extends Screen {
         else{
             progress++;
             //Number of blocks to animate
-            byte  nrr=0;
-            while(nrr<= stepSize){
+            byte  marked=0;
+            while(marked<= stepSize){
                 //The random values
-                int rndb = GameUtils.randomInt(0, 9);
-                int rnda = GameUtils.randomInt(0, 4);
+                int row = GameUtils.randomInt(0, 9);
+                int col = GameUtils.randomInt(0, 4);
                 //If the generated block is not visited before
-                if ( marks[rndb][rnda] !=1){
+                if ( marks[row][col] !=1){
                     //Increase the animation count
-                    nrr++;
+                    marked++;
                     //Mark block as animated
-                    marks[rndb][rnda]=1;
+                    marks[row][col]=1;
                 }
             }
         }

@@ -49,7 +49,7 @@ public class GameTest {
 		for (int stage = 1; stage <= 8; stage++) {
 			for (int step = 0; step < 9; step++) {
 				board.score += 80;
-				await(game, "lastY", String.valueOf(board.score));
+				await(game, "lastStepScore", String.valueOf(board.score));
 			}
 			await(game, "state", "5");
 			press(app, LEFT_SOFT);
