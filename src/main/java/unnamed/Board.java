@@ -497,7 +497,6 @@ public class Board {
 		for(byte x=9;x>=0;x--) {
 			// Row is not complete if an empty cell is found
 			if(cellAt(y,x)==0) {
-				specialCells = new int[20];
 				return false;
             }
 

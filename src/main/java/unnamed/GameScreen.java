@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -53,10 +54,9 @@ public class GameScreen extends Screen implements Scene {
             }
 
             stream.close();
-            Object cleared = null;
             return groups;
         } catch (Exception ex) {
-            return (String[][]) null;
+            return null;
         }
     }
 
@@ -104,14 +104,14 @@ public class GameScreen extends Screen implements Scene {
             case 2: {
                 gr.setColor(0);
                 gr.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-                gr.setColor(16777215);
+                gr.setColor(0xffffff);
                 app.getPager().paint(gr);
                 break;
             }
 
             case 3: {
                 if (winImage != null) {
-                    gr.drawImage(winImage, canvas.getWidth() / 2, canvas.getHeight() / 2, 3);
+                    gr.drawImage(winImage, canvas.getWidth() / 2, canvas.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 break;
             }
@@ -119,7 +119,7 @@ public class GameScreen extends Screen implements Scene {
             case 4: {
 
                 if (failImage != null)
-                    gr.drawImage(failImage, canvas.getWidth() / 2, canvas.getHeight() / 2, 3);
+                    gr.drawImage(failImage, canvas.getWidth() / 2, canvas.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 break;
             }
 
@@ -182,7 +182,7 @@ public class GameScreen extends Screen implements Scene {
                 break;
 
             case 2:
-                if (key == app.getSelectKey() || key == 8) {
+                if (key == app.getSelectKey() || key == Canvas.FIRE) {
                     if (stage >= 8)
                         state = 3;
                     else {
@@ -199,14 +199,14 @@ public class GameScreen extends Screen implements Scene {
                 break;
 
             case 3:
-                if (key == app.getSelectKey() || key == 8) {
+                if (key == app.getSelectKey() || key == Canvas.FIRE) {
                     ((MainMenuScreen) app.getMenuScreen()).resetMenu();
                     app.getCanvas().setScreen(app.getMenuScreen());
                 }
                 break;
 
             case 4:
-                if (key == app.getSelectKey() || key == 8) {
+                if (key == app.getSelectKey() || key == Canvas.FIRE) {
                     GameManager.close();
                     return;
                 }
@@ -219,7 +219,7 @@ public class GameScreen extends Screen implements Scene {
                 break;
 
             case 5:
-                if (key == app.getSelectKey() || key == 8)
+                if (key == app.getSelectKey() || key == Canvas.FIRE)
                     state = 2;
                 break;
         }

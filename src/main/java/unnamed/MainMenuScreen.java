@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public class MainMenuScreen extends Screen implements Scene {
 
     private byte menuType = 1;
-    private byte screenState = 10;
+    private byte screenState = STATE_START;
     private Image selectImage;
     private Image mainImage;
     private Image gameImage;

@@ -50,8 +50,7 @@ public class Piece implements ShapeTable {
 
                             if (GameUtils.randomInt(0, 10) == 0) {
 
-                                byte explosion = randomSpecialType();
-                                grid[r + y][c + x] = explosion;
+                                grid[r + y][c + x] = randomSpecialType();
                                 specialPending = false;
                             }
                         }
